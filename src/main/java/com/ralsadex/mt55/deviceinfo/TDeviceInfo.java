@@ -1,0 +1,41 @@
+package com.ralsadex.mt55.deviceinfo;
+
+import java.lang.reflect.Method;
+
+public class TDeviceInfo {
+        private final static String TAG = "com.ralsadex.mt55.deviceinfo";
+        /**
+         * Eager singleton, created when the class loads.
+         */
+        private static TDeviceInfo mTDeviceInfo = new TDeviceInfo();
+        public static TDeviceInfo getInstance() {
+                return mTDeviceInfo;
+        }
+        public int getProjectID() {
+            String projectID = "0";
+            // SystemProperties is not in the public SDK, so get is called by reflection. The Class
+            // passed as receiver is ignored because get is static.
+            try {
+                Class SystemPropertiesClass = Class.forName("android.os.SystemProperties");  
+                Method getMethod = SystemPropertiesClass.getMethod("get", String.class);                
+                projectID = (String) getMethod.invoke(SystemPropertiesClass, "persist.sys.PRJID");  
+            } catch (Exception e) {            
+                e.printStackTrace();
+            }
+            // If reflection fails, "0" is kept and 0 is returned. A non-numeric property value
+            // throws NumberFormatException here.
+            return Integer.valueOf(projectID);
+        }
+        public String getClientType(int projectID) {
+            String clientType = "TCL-CN-MT55-F3600A-3DG";
+            // The default is returned only when reflection throws.
+            try {
+                Class SystemPropertiesClass = Class.forName("android.os.SystemProperties");  
+                Method getMethod = SystemPropertiesClass.getMethod("get", String.class);                
+                clientType = (String) getMethod.invoke(SystemPropertiesClass, "ro.IPTV_DEV_ID");
+            } catch (Exception e) {            
+                e.printStackTrace();
+            }
+            return clientType;
+        }
+}

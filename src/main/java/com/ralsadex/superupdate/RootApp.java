@@ -1,0 +1,136 @@
+package com.ralsadex.superupdate;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.ralsadex.superupdate.database.DeviceDatas;
+import com.ralsadex.superupdate.database.DeviceinfoHelper;
+import com.ralsadex.superupdate.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Holds the device tables built at startup and answers which entry matches this device and which
+ * other entries it can switch to.
+ */
+public class RootApp extends Application {
+
+	private String TAG = "RootApp-Kiwigo";
+
+	/**
+	 * Both maps are keyed by project id; a duplicate id within one array overwrites the earlier
+	 * entry.
+	 */
+	HashMap<Integer, DeviceinfoHelper> mapWangge = new HashMap<Integer, DeviceinfoHelper>();
+	HashMap<Integer, DeviceinfoHelper> mapSummer = new HashMap<Integer, DeviceinfoHelper>();
+	/**
+	 * Static, so the current entry and the list are shared by every caller for the life of the
+	 * process.
+	 */
+	private static DeviceinfoHelper mThisSystemInfo;
+	private static List<DeviceinfoHelper> mSurpportSystems;
+
+	@Override
+	public void onCreate() {
+		Log.d(TAG, "start onCreate");
+
+		// Runs before super.onCreate(), so both maps and mSurpportSystems are filled before the
+		// base startup completes.
+		initDatas();
+		super.onCreate();
+		Log.d(TAG, "end onCreate");
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+
+	private void initDatas() {
+		for (int i = 0; i < DeviceDatas.projectids_mt55_f3600a.length; ++i) {
+			DeviceinfoHelper info = new DeviceinfoHelper(4, DeviceDatas.projectids_mt55_f3600a[i], "TCL-CN-MT55-F3600A-3D",
+					"TCL-CN-MT55-F3600A-3D", "V8-0MT5502-LF1V750", "V8-0MT5502-LF1V900");
+			mapSummer.put(info.getProjectId(), info);
+		}
+		for (int i = 0; i < DeviceDatas.projectids_mt55_f3600ag.length; ++i) {
+			DeviceinfoHelper info = new DeviceinfoHelper(3, DeviceDatas.projectids_mt55_f3600ag[i], "TCL-CN-MT55-F3600A-3DG",
+					"TCL-CN-MT55-F3600A-3DG", "V8-0MT5502-LF1V001", "V8-0MT5502-LF1V900");
+			mapWangge.put(info.getProjectId(), info);
+		}
+		mSurpportSystems = getSupportSystems();
+
+	}
+
+	/**
+	 * For this project id, an entry whose client type equals the device's becomes mThisSystemInfo
+	 * and every other entry goes into the returned list. If the id matches in both maps, the
+	 * mapSummer entry is checked second and overwrites mThisSystemInfo.
+	 */
+	private List<DeviceinfoHelper> getSupportSystems() {
+		int pid = Utils.getProjectId();
+		String clientType = Utils.getClientType();
+		List<DeviceinfoHelper> mSystemList = new ArrayList<DeviceinfoHelper>();
+		if (mapWangge.containsKey(pid)) {
+			if (clientType.equals(mapWangge.get(pid).getClientType())) {
+				mThisSystemInfo = mapWangge.get(pid);
+			} else {
+				Log.d(TAG, "getSupportSystems====>" + mapWangge.get(pid).getClientType());
+				mSystemList.add(mapWangge.get(pid));
+			}
+		}
+
+		if (mapSummer.containsKey(pid)) {
+			if (clientType.equals(mapSummer.get(pid).getClientType())) {
+				mThisSystemInfo = mapSummer.get(pid);
+			} else {
+				Log.d(TAG, "getSupportSystems====>" + mapSummer.get(pid).getClientType());
+				mSystemList.add(mapSummer.get(pid));
+			}
+		}
+
+		Log.d(TAG, "getSupportSystems====>" + mSystemList.size());
+		return mSystemList;
+	}
+
+	/**
+	 * Without a match, builds a fallback with -1 as first argument and empty last two strings,
+	 * then caches it so later calls return the same object.
+	 */
+	public DeviceinfoHelper getCurSystemInfo() {
+		if (mThisSystemInfo == null) {
+			mThisSystemInfo = new DeviceinfoHelper(-1, Utils.getProjectId(), Utils.getClientType(), Utils.getClientType(), "", "");
+		}
+		Log.d(TAG, "getCurSystemInfo()====>" + mThisSystemInfo);
+		return mThisSystemInfo;
+	}
+
+	/**
+	 * Null until initDatas() has run.
+	 */
+	public List<DeviceinfoHelper> getSurpportSystemInfo() {
+		Log.d(TAG, "getSurpportSystemInfo====>" + mSurpportSystems.size());
+		return mSurpportSystems;
+	}
+
+	public String getNewPackageName() {
+		String packagename = "";
+		String clientType = Utils.getClientType();
+		int pid = Utils.getProjectId();
+
+		if (clientType != null) {
+			// Unlike getSupportSystems, a mapWangge match takes precedence here. Returns "" when
+			// nothing matches or the client type is null.
+			if (mapWangge.containsKey(pid) && clientType.equals(mapWangge.get(pid).getClientType())) {
+				packagename = mapWangge.get(pid).getPackageName();
+				Log.d(TAG, "packagename3:" + packagename);
+			} else if (mapSummer.containsKey(pid) && clientType.equals(mapSummer.get(pid).getClientType())) {
+				packagename = mapSummer.get(pid).getPackageName();
+				Log.d(TAG, "packagename:4" + packagename);
+			}
+		}
+		Log.d(TAG, "packagename:" + packagename);
+		return packagename;
+	}
+}
