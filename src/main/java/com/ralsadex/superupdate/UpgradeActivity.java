@@ -469,6 +469,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 	private void startShowDownloadToast() {
 		if (!isUpdateServiceConnected) {
 			Intent intent =new Intent("com.ralsadex.superupdate.updateToast");
+			intent.setPackage(getPackageName());
 			intent.putExtra("isContinue", autoUpdateContinue);
 			try {
 				bindService(intent, mConnection, Activity.BIND_AUTO_CREATE);
@@ -909,7 +910,9 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 		ifliter3.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		ifliter3.addDataScheme("file");
 
+		registerReceiver(mReceiver, ifliter);
 		registerReceiver(mReceiver, ifliter1);
+		registerReceiver(mReceiver, ifliter3);
 
 		System.out
 				.println("======================================== registerDeviceReceiver");
