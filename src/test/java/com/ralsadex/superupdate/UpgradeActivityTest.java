@@ -194,14 +194,14 @@ public class UpgradeActivityTest {
 	}
 
 	/**
-	 * A mounted removable volume with room, in a folder of the test.
+	 * A removable volume with room, in a folder of the test.
 	 */
-	private File mountVolume() throws IOException {
+	private File addVolume(String state) throws IOException {
 		File volume = folder.newFolder("usb");
 		ShadowStatFs.registerStats(volume, 1000, 1000, 1000);
 		StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
 		shadowOf(storage).addStorageVolume(new StorageVolume("usb", volume, volume, "USB disk", false, true, false,
-				false, false, 0, UserHandle.CURRENT, UUID.randomUUID(), "usb", "mounted"));
+				false, false, 0, UserHandle.CURRENT, UUID.randomUUID(), "usb", state));
 		return volume;
 	}
 
@@ -222,7 +222,7 @@ public class UpgradeActivityTest {
 
 	@Test
 	public void withoutRoomInDataDownloadsToChosenStorage() throws Exception {
-		File volume = mountVolume();
+		File volume = addVolume("mounted");
 		UpgradeActivity activity = downloadToOtherStorage();
 
 		String path = waitForDialogService();
@@ -232,7 +232,8 @@ public class UpgradeActivityTest {
 	}
 
 	@Test
-	public void withoutRoomAndWithoutStorageShowsNoDeviceDialog() {
+	public void withoutRoomAndWithoutMountedStorageShowsNoDeviceDialog() throws Exception {
+		addVolume("unmounted");
 		ShadowStatFs.registerStats(DATA, 1000, 10, 10);
 		startUpgrade();
 		waitForAlert(app.getString(R.string.Dialog_NoSpace)).getLeftButton().performClick();
@@ -241,7 +242,7 @@ public class UpgradeActivityTest {
 
 	@Test
 	public void storageRemovedDuringDownloadStopsIt() throws Exception {
-		File volume = mountVolume();
+		File volume = addVolume("mounted");
 		server.setRate(32 * 1024);
 		UpgradeActivity activity = downloadToOtherStorage();
 		waitForDownloading(activity);

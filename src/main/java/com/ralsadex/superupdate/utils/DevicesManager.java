@@ -1,6 +1,7 @@
 package com.ralsadex.superupdate.utils;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -34,7 +35,7 @@ public class DevicesManager {
 		StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 		for (StorageVolume volume : storageManager.getVolumeList()) {
 			String path = volume.getPath();
-			if (volume.isRemovable() && isMountedAndRW(path)) {
+			if (volume.isRemovable() && Environment.MEDIA_MOUNTED.equals(volume.getState()) && isMountedAndRW(path)) {
 				devices.put(volume.getDescription(context), path);
 			}
 		}
