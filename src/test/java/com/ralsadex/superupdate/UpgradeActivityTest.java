@@ -84,13 +84,20 @@ public class UpgradeActivityTest {
 	}
 
 	/**
-	 * UpgradeActivity for the system the home page found, as its summary's tips page starts it.
+	 * UpgradeActivity for the system of the home page's tile, as its summary's tips page starts it.
 	 */
-	private UpgradeActivity startUpgrade() {
-		Intent summary = tileIntent();
+	private UpgradeActivity startUpgrade(Intent summary) {
 		Intent intent = new Intent(app, UpgradeActivity.class);
 		intent.putExtra("deviceinfo", (DeviceinfoHelper) summary.getSerializableExtra("systeminfo"));
 		return Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+	}
+
+	private UpgradeActivity startUpgrade() {
+		return startUpgrade(tileIntent());
+	}
+
+	private String packageUrl() {
+		return "http://127.0.0.1:" + server.getPort() + "/files/" + WANGGE + "/update.zip";
 	}
 
 	private String progressText(UpgradeActivity activity) {
@@ -155,16 +162,13 @@ public class UpgradeActivityTest {
 
 	@Test
 	public void md5MismatchToastsAndKeepsNoPackage() throws Exception {
-		UpgradeActivity[] activity = new UpgradeActivity[1];
 		Intent summary = tileIntent();
 		// the package changes on the server after its md5 was announced
 		writePackage(folder.getRoot(), WANGGE, "update.zip", SIZE, 8);
-		Intent intent = new Intent(app, UpgradeActivity.class);
-		intent.putExtra("deviceinfo", (DeviceinfoHelper) summary.getSerializableExtra("systeminfo"));
-		activity[0] = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+		UpgradeActivity activity = startUpgrade(summary);
 
 		waitForToast(R.string.MD5Verify_Failed);
-		waitFor(activity[0]::isFinishing);
+		waitFor(activity::isFinishing);
 		assertFalse(new File(DATA, PACKAGE).exists());
 		assertNull(startedDialogService());
 	}
@@ -185,9 +189,7 @@ public class UpgradeActivityTest {
 	public void unreachableServerToastsAndCloses() {
 		Intent summary = tileIntent();
 		server.stop();
-		Intent intent = new Intent(app, UpgradeActivity.class);
-		intent.putExtra("deviceinfo", (DeviceinfoHelper) summary.getSerializableExtra("systeminfo"));
-		UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+		UpgradeActivity activity = startUpgrade(summary);
 
 		waitForToast(R.string.NetWorkConnectTimeout);
 		waitFor(activity::isFinishing);
@@ -256,7 +258,7 @@ public class UpgradeActivityTest {
 	 * A download of the package broken off at half, as FileDownloader leaves it.
 	 */
 	private String breakOffAtHalf() throws IOException {
-		String url = "http://127.0.0.1:" + server.getPort() + "/files/" + WANGGE + "/update.zip";
+		String url = packageUrl();
 		try (RandomAccessFile temp = new RandomAccessFile(new File(DATA, "update.zip.temp"), "rw")) {
 			temp.write(bytes, 0, SIZE / 2);
 		}
@@ -297,7 +299,7 @@ public class UpgradeActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitForAlert(app.getString(R.string.Dialog_BackKeyDown)).getLeftButton().performClick();
 		waitFor(activity::isFinishing);
-		String url = "http://127.0.0.1:" + server.getPort() + "/files/" + WANGGE + "/update.zip";
+		String url = packageUrl();
 		Thread.sleep(300);
 		int stopped = new FileService(app).getData(url, "update.zip.temp").get(1);
 		Thread.sleep(1200);

@@ -254,12 +254,12 @@ public class FileDownloader {
 					}
 					file.close();
 					file = null;
+					if (ThreadLock.getSatus() && start <= end) {
+						throw new IOException("connection closed at " + start + " of " + end);
+					}
 					saveProgress();
 					if (!ThreadLock.getSatus()) {
 						return;
-					}
-					if (start <= end) {
-						throw new IOException("connection closed at " + start + " of " + end);
 					}
 				}
 				threadFinished();
