@@ -164,12 +164,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 		}
 	};
+	private boolean isHomePagePending = false;
 	@Override
 	protected void onPause() {
-		// Drops a pending home-page message so the page is not built while paused. The network
-		// thread itself keeps running.
+		// Drops a pending home-page message so the page is not built while paused; onResume sends
+		// it again. The network thread itself keeps running.
+		isHomePagePending = mHandler.hasMessages(MSG_SHOW_HOME_PAGE);
 		mHandler.removeMessages(MSG_SHOW_HOME_PAGE);
 		super.onPause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isHomePagePending) {
+			isHomePagePending = false;
+			mHandler.sendEmptyMessage(MSG_SHOW_HOME_PAGE);
+		}
 	}
 
 	/**

@@ -300,7 +300,7 @@ private int mTotalCount=0;
 		// 10-1-5=4, so page 1 leads to 6; 10-6-5=-1, so page 6 is the last. With 11 entries, page
 		// 6 leads to 11.
 		if(mTotalCount-mCurIndex-5>=0){
-		 Utils.printLog(TAG,"getNextValidIndex = "+mCurIndex+5);
+		 Utils.printLog(TAG,"getNextValidIndex = "+(mCurIndex+5));
 		 i =mCurIndex+5;
 		 }
 		 else {

@@ -171,7 +171,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 				public void onDialogBackPressed() {
 					System.out.println("************************ onDialogBackPressed");
 					mWaitDialog = null;
-					UpgradeActivity.this.finish();
+					exitUpdateActivity();
 				}
 			});
 		} 
@@ -198,7 +198,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 				public void onDialogBackPressed() {
 					System.out.println("************************ onDialogBackPressed");
 					mWaitDialog = null;
-					UpgradeActivity.this.finish();
+					exitUpdateActivity();
 				}
 			});
 		} 
@@ -885,8 +885,8 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 
 		whichfocs =  arg2;
 		if (arg0.getChildCount()!=0) {
-			for (int i = 0; i < arg0.getCount(); i++) {
-			    if (i == arg2) {
+			for (int i = 0; i < arg0.getChildCount(); i++) {
+			    if (i + arg0.getFirstVisiblePosition() == arg2) {
 			    	arg0.getChildAt(i).findViewById(R.id.itemradiobutton).setBackgroundResource(R.drawable.rbuttonselector);
 			    } else {
 			    	arg0.getChildAt(i).findViewById(R.id.itemradiobutton).setBackgroundResource(R.drawable.rbuttonunselector);

@@ -111,6 +111,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void unsetProjectIdShowsNoSystemPage() throws Exception {
+		server = startServer(folder.getRoot());
+		setTv(30, SUMMER, server);
+		org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.PRJID", "");
+		org.robolectric.util.ReflectionHelpers.setStaticField(RootApp.class, "mThisSystemInfo", null);
+
+		assertNoSystemPage(startHomePage());
+	}
+
+	@Test
 	public void refusedRequestGivesItsStatusCode() throws Exception {
 		server = startServer(folder.getRoot());
 		setTv(30, SUMMER, server);

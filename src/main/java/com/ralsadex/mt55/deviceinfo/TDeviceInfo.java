@@ -22,9 +22,9 @@ public class TDeviceInfo {
             } catch (Exception e) {            
                 e.printStackTrace();
             }
-            // If reflection fails, "0" is kept and 0 is returned. A non-numeric property value
-            // throws NumberFormatException here.
-            return Integer.valueOf(projectID);
+            // If reflection fails or the property is unset (empty), 0 is returned. Any other
+            // non-numeric property value throws NumberFormatException here.
+            return projectID.isEmpty() ? 0 : Integer.valueOf(projectID);
         }
         public String getClientType(int projectID) {
             String clientType = "TCL-CN-MT55-F3600A-3DG";

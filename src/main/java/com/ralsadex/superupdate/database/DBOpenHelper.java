@@ -148,12 +148,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					db.execSQL(sql[0]);
 				} else if (bindArgs == null && sql.length > 1) {
 					db.beginTransaction();
-					for (int i = 0; i < sql.length; i++) {
-						db.execSQL(sql[i]);
-					}
+					try {
+						for (int i = 0; i < sql.length; i++) {
+							db.execSQL(sql[i]);
+						}
 
-					db.setTransactionSuccessful();
-					db.endTransaction();
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
+					}
 				} else if (bindArgs != null && sql.length == 1) {
 					db.execSQL(sql[0], bindArgs);
 				}
@@ -178,13 +181,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				} else if (objects == null && sql.length > 1) {
 
 					db.beginTransaction();
+					try {
+						for (int i = 0; i < sql.length; i++) {
 
-					for (int i = 0; i < sql.length; i++) {
-
-						db.execSQL(sql[i]);
+							db.execSQL(sql[i]);
+						}
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
 					}
-					db.setTransactionSuccessful();
-					db.endTransaction();
 					
 				} else if (objects != null && sql.length == 1) {
 					db.execSQL(sql[0], objects.get(0));
@@ -193,18 +198,21 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					// each sql index. Null statements are skipped, and a null entry runs its
 					// statement without binding.
 					db.beginTransaction();
-					for (int i = 0; i < sql.length; i++) {
-						if(sql[i]!=null){
-							if(objects.get(i)!= null&&!objects.get(i).equals("")){
+					try {
+						for (int i = 0; i < sql.length; i++) {
+							if(sql[i]!=null){
+								if(objects.get(i)!= null&&!objects.get(i).equals("")){
 
-								db.execSQL(sql[i], objects.get(i));
-							}else
-								db.execSQL(sql[i]);
+									db.execSQL(sql[i], objects.get(i));
+								}else
+									db.execSQL(sql[i]);
+							}
 						}
+						
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
 					}
-					
-					db.setTransactionSuccessful();
-					db.endTransaction();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -138,9 +138,14 @@ public class DownloadProgressService extends Service {
 	}
 
 	/**
-	 * Dismisses the window so it does not stay on screen after the service ends.
+	 * Dismisses the window so it does not stay on screen after the service ends, and ends the
+	 * timer if its task has not cancelled it yet.
 	 */
 	public void onDestroy() {
+		Timer moveTimer = timer;
+		if (moveTimer != null) {
+			moveTimer.cancel();
+		}
 		if (this.mDialog != null && this.mDialog.isShowing()) {
 			this.mDialog.dismiss();
 			System.out

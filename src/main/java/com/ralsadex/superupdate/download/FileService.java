@@ -154,15 +154,18 @@ public class FileService {
 		SQLiteDatabase database = openHelper.getWritableDatabase();
 
 		database.beginTransaction();
-		for (Map.Entry<Integer, Integer> entry : map.entrySet()) {// 通过迭代器，取出线程ID对应的下载的长度
-			database.execSQL(
-					"insert into updatefiledown(downpath, filename,filesize,threadnum,threadid, position) values(?,?,?,?,?,?)",
-					new Object[] { path, filename, filesize, threadNum,
-							entry.getKey(), entry.getValue() });
+		try {
+			for (Map.Entry<Integer, Integer> entry : map.entrySet()) {// 通过迭代器，取出线程ID对应的下载的长度
+				database.execSQL(
+						"insert into updatefiledown(downpath, filename,filesize,threadnum,threadid, position) values(?,?,?,?,?,?)",
+						new Object[] { path, filename, filesize, threadNum,
+								entry.getKey(), entry.getValue() });
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			database.close();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
-		database.close();
 	}
 
 	public synchronized void update(String path, String filename,
@@ -171,16 +174,19 @@ public class FileService {
 		// nowhere.
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.beginTransaction();
-		for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-			db.execSQL(
-					"update updatefiledown set position=? where downpath=? and filename=? and threadid=?",
-					new Object[] { entry.getValue(), path, filename,
-							entry.getKey() });
+		try {
+			for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
+				db.execSQL(
+						"update updatefiledown set position=? where downpath=? and filename=? and threadid=?",
+						new Object[] { entry.getValue(), path, filename,
+								entry.getKey() });
 
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 
 	public synchronized void delete(String path) {
@@ -190,11 +196,14 @@ public class FileService {
 		// Removes the records of every file stored under this URL.
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		db.beginTransaction();
-		db.execSQL("delete from updatefiledown where downpath=?",
-				new Object[] { path });
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
+		try {
+			db.execSQL("delete from updatefiledown where downpath=?",
+					new Object[] { path });
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
+		}
 
 	}
 }

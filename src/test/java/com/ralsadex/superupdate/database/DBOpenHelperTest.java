@@ -7,12 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralsadex.superupdate.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,11 @@ public class DBOpenHelperTest {
 		}
 		cursor.close();
 		return rows.toString().trim();
+	}
+
+	@Before
+	public void newHelper() {
+		ReflectionHelpers.setStaticField(DBOpenHelper.class, "mCShareDBService", null);
 	}
 
 	@Test
@@ -62,5 +69,20 @@ public class DBOpenHelperTest {
 		assertEquals("3cv3", rows(db, CShareTable.TABLE_NAME_IMGO1));
 		assertEquals("1av1 2bv2", rows(db, CShareTable.TABLE_NAME_IMGO2));
 		assertEquals("1av9 2bv2", rows(db, CShareTable.TABLE_NAME_IQIYI));
+	}
+
+	@Test
+	public void failingStatementRollsBackItsBatchAndEndsTheTransaction() {
+		DBOpenHelper db = DBOpenHelper.getCShareDBService(RuntimeEnvironment.getApplication());
+		String insert = "insert into Imgo_1" + COLUMNS + "values (?, ?, ?)";
+
+		db.execSQL(new String[] { "insert into Imgo_1" + COLUMNS + "values (4, 'd', 'v4')", "insert into nosuch values (1)" });
+		assertFalse(db.getWritableDatabase().inTransaction());
+		ArrayList<Object[]> tooFew = new ArrayList<Object[]>();
+		tooFew.add(new Object[] { 5, "e", "v5" });
+		db.executeSqlList(new String[] { insert, insert }, tooFew);
+		assertFalse(db.getWritableDatabase().inTransaction());
+
+		assertEquals("", rows(db, CShareTable.TABLE_NAME_IMGO1));
 	}
 }
