@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.ralsadex.superupdate.database.DeviceDatas;
 import com.ralsadex.superupdate.database.DeviceinfoHelper;
+import com.ralsadex.superupdate.download.DownloadConst;
 import com.ralsadex.superupdate.download.ErrorMessagerHandler;
 import com.ralsadex.superupdate.download.FileDownloaderInterface;
 import com.ralsadex.superupdate.download.ThreadLock;
@@ -68,7 +69,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 
 	private final String tag = "Kiwigo-UpgradeActivity";
 
-	private static final int PROGRESSBAR_VERY_PROGRESS_MESSAGE=223324;
+	private static final int PROGRESSBAR_VERY_PROGRESS_MESSAGE=UIConst.LocalUpdate_Verify_Progress;
 
 	private TextView mProgress = null;
 	private TCLProgressBar progressBar = null;
@@ -98,11 +99,11 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 	private boolean autoUpdateContinue = false;
 	
 	static class NetWorkUpdateStates {
-		static final int Initial = 9005;
-		static final int DeviceListShowing = 9006;
-		static final int SpaceDetecting = 9007;
-		static final int Downloading = 9008;
-		static final int DownloadSuccess = 9009;
+		static final int Initial = UIConst.NetworkUpdate_NoStart;
+		static final int DeviceListShowing = UIConst.DeviceList_Showing;
+		static final int SpaceDetecting = UIConst.SpaceDetecting;
+		static final int Downloading = UIConst.Downloading;
+		static final int DownloadSuccess = UIConst.DownloadFinished;
 	}
 
 	private int networkUpdateProgress = NetWorkUpdateStates.Initial;
@@ -136,7 +137,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			showTwobuttonDialog(getString(R.string.Dialog_title),getString(R.string.Dialog_Downloading),
 					getString(R.string.Dialog_Backup),
 					getString(R.string.Dialog_Download_cancel),
-					90014);
+					UIConst.Dialog_Downloading);
 		} else {
 			System.out.println("++++++++++++++++++++++++++++++++++++++++++++ StartNetWorkUpdate");
 			showWatingDialog();
@@ -144,8 +145,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 				updateList = mDeviceInfo.getUpdateList();
 				System.out.println("================== Dialog_Ensure_Update twobutton_sure ");
 				showWatingDialog();
-				int msg = 90089;
-				handler.sendEmptyMessage(msg);
+				handler.sendEmptyMessage(UIConst.SpaceDetectStart);
 		}
 	}
 	
@@ -234,8 +234,8 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 
 	private void myhandle(Message msg) {
 		switch (msg.what) {
-		case 1: {
-			int errorReason = msg.getData().getInt("ErrorType");
+		case DownloadConst.DOWNLOAD_ERROR: {
+			int errorReason = msg.getData().getInt(DownloadConst.ErrorType);
 			System.out.println("================================download Failure type :"
 					+ errorReason);
 			
@@ -248,7 +248,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			new DownloadErrorHandleThread().start();
 			break;
 		}
-		case 2: {
+		case DownloadConst.DOWNLOAD_SUCCESS: {
 			updateState(NetWorkUpdateStates.DownloadSuccess, 0);
 
 			System.out.println("================================download success!");
@@ -258,35 +258,35 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			stopShowDownloadToast();
 			break;
 		}
-		case 3: {
+		case DownloadConst.DOWNLOAD_PROGRESS: {
 			float progress = msg.getData().getFloat("progress");
 			updateState(NetWorkUpdateStates.Downloading, progress);
 			break;
 
 		}
-		case 90022: {
+		case UIConst.StartNetWorkUpdate: {
 			new networkUpdateThread().start();
 			break;
 		}
-		case 90089: {
+		case UIConst.SpaceDetectStart: {
 			Log.d("estalent", "Space detect at /data partition");
 			(new spaceDetectThread("/data")).start();
 			break;
 		}
-		case 90032: {
+		case UIConst.NoSpace_network: {
 			showTwobuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_NoSpace),
 					getString(R.string.Dialog_OK),
 					getString(R.string.Dialog_Cancel),
-					90012);
+					UIConst.Dialog_NoSpace);
 			break;
 		}
-		case 90033: {
+		case UIConst.StartDownload: {
 			System.out.println("======================= startDownload!");
 			new startDownloadThread().start();
 			break;
 		}
-		case 90026: {
+		case UIConst.ShowDeviceList_network: {
 
 			System.out.println(" ======================  DeviceExits_network");
 
@@ -301,41 +301,41 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 					getString(R.string.Dialog_selectLocaldevice),
 					getString(R.string.Dialog_OK),
 					getString(R.string.Dialog_Cancel),
-					90010, values);
+					UIConst.Dialog_SelectLocalDevice, values);
 			networkUpdateProgress = NetWorkUpdateStates.DeviceListShowing;
 			break;
 		}
-		case 90028: {
+		case UIConst.GetDeviceList_network: {
 			new getDeviceListThread().start();
 			break;
 		}
-		case 90027: {
+		case UIConst.NoNeedforUpdate_network: {
 			showOnebuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_NONeedUpdate),
 					getString(R.string.Dialog_OK),
-					90013);
+					UIConst.Dialog_noNeedUpdate);
 			break;
 		}
-		case 90029: {
+		case UIConst.UserExit: {
 			Log.d("Kiwigo", " UIConst.UserExit====>exitUpdateActivity()");
 			exitUpdateActivity();
 			break;
 		}
-		case 90025: {
+		case UIConst.BothNoExits_network: {
 			showTwobuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_noLocalDevice),
 					getString(R.string.Dialog_OK),
 					getString(R.string.Dialog_Cancel),
-					90011);
+					UIConst.Dialog_noLocalDevice);
 			break;
 		}
-		case 90035: {
+		case UIConst.DeviceUnmouted: {
 			if (networkUpdateProgress == NetWorkUpdateStates.SpaceDetecting) {
 				showTwobuttonDialog(getString(R.string.Dialog_title),
 						getString(R.string.Dialog_DeviceNoUse),
 						getString(R.string.Dialog_OK),
 						getString(R.string.Dialog_Cancel),
-						90012);
+						UIConst.Dialog_NoSpace);
 
 			} else if (networkUpdateProgress == NetWorkUpdateStates.Downloading) {
 				stopShowDownloadToast();
@@ -345,7 +345,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			}
 			break;
 		}
-		case 90042: {
+		case UIConst.DownloadInitSuccess: {
 			dismissWaittingDialog();
 			System.out.println("=======================================Reall Downloading start!");
 			networkUpdateProgress = NetWorkUpdateStates.Downloading;
@@ -353,102 +353,102 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			break;
 
 		}
-		case 90063: {
+		case UIConst.LocalUpdateRestart: {
 			showTwobuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_PackExits_Local),
 					getString(R.string.Dialog_OK),
 					getString(R.string.Dialog_Cancel),
-					90017);
+					UIConst.Dialog_PackExits_Local);
 			break;
 
 		}
-		case 90031: {
+		case UIConst.PackNoExits_local: {
 			showOnebuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_NoPack_Local),
 					getString(R.string.Dialog_Close),
-					90016);
+					UIConst.Dialog_NoPack_Local);
 			networkUpdateProgress = NetWorkUpdateStates.DeviceListShowing;
 			break;
 
 		}
-		case 90064: {
+		case UIConst.LocalUpdate_VerifyFailed: {
 			showOnebuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_VerifyFailed_Local),
 					getString(R.string.Dialog_Close),
-					90070);
+					UIConst.Dialog_VerifyFailed_Local);
 			break;
 
 		}
-		case 3421424: {
+		case UIConst.LocalUpdate_HardWareUnequal: {
 			showOnebuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_HardWareUnequal_Local),
 					getString(R.string.Dialog_Close),
-					90070);
+					UIConst.Dialog_VerifyFailed_Local);
 			break;
 
 		}
-		case 34243242: {
+		case UIConst.LocalUpdate_NoRight_Local: {
 			showOnebuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_NoRight_Local),
 					getString(R.string.Dialog_Close),
-					90070);
+					UIConst.Dialog_VerifyFailed_Local);
 			break;
 
 		}
-		case 90095: {
+		case UIConst.LocalUpdate_IOException: {
 			showOnebuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_IOException_Local),
 					getString(R.string.Dialog_Close),
-					90070);
+					UIConst.Dialog_VerifyFailed_Local);
 			break;
 
 		}
-		case 90090: {
+		case UIConst.RestartSystem: {
 			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 
 			pm.reboot("null");
 			break;
 		}
-		case 90034: {
+		case UIConst.BackKeyDown: {
 			showTwobuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_BackKeyDown),
 					getString(R.string.Dialog_OK),
 					getString(R.string.Dialog_Cancel),
-					90015);
+					UIConst.Dialog_BackKeyDown);
 			break;
 
 		}
-		case 900100: {
+		case UIConst.Ensure_Update: {
 			showTwobuttonDialog(getString(R.string.Dialog_title),
 					getString(R.string.Dialog_Ensure_Update),
 					getString(R.string.Dialog_thisTime),
-					getString(R.string.Dialog_nextTime), 90099);
+					getString(R.string.Dialog_nextTime), UIConst.Dialog_Ensure_Update);
 			break;
 		}
-		case 90041: {
+		case UIConst.NetWorkConnectionException: {
 			
-			showErrorReason(90041);
+			showErrorReason(UIConst.NetWorkConnectionException);
 		
 			
 			break;
 		}
-	case 90038: {
+	case UIConst.NetWorkConnectTimeout: {
 		System.out.println("===========================    NetWorkConnectTimeout ");
-		showErrorReason(90038);
+		showErrorReason(UIConst.NetWorkConnectTimeout);
 		
 		break;
 	}
-	case 90037: {
-		showErrorReason(90037);
+	case UIConst.CannotGetNetResource: {
+		showErrorReason(UIConst.CannotGetNetResource);
 		
 		break;
 	}
-	case 90080: {
+	case UIConst.IsContinueDownload: {
 		showTwobuttonDialog(getString(R.string.Dialog_title),
 				getString(R.string.Dialog_ContinueDownload),
 				getString(R.string.Dialog_OK),
 				getString(R.string.Dialog_newDownload),
-				90082);
+				UIConst.Dialog_ContinueDownload);
 		break;
 
 	}
@@ -505,11 +505,11 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 				Log.d(tag, " KEYCODE_BACK:networkUpdateProgress="+networkUpdateProgress);
 				if (networkUpdateProgress==NetWorkUpdateStates.Downloading) {
 					Log.d(tag, " KEYCODE_BACK1:networkUpdateProgress="+networkUpdateProgress);
-					handler.sendEmptyMessage(90034);
+					handler.sendEmptyMessage(UIConst.BackKeyDown);
 					return true;
 				}else {
 					Log.d(tag, " KEYCODE_BACK3:networkUpdateProgress="+networkUpdateProgress);
-					handler.sendEmptyMessage(90029);
+					handler.sendEmptyMessage(UIConst.UserExit);
 				}
 			}else if (event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 				Log.d(tag, " ACTION_UP:networkUpdateProgress="+networkUpdateProgress);
@@ -532,28 +532,28 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 		String reason_s = null;
 		dismissWaittingDialog();
 		switch (reason) {
-		case 90040: {
+		case UIConst.MD5Verify_Failed: {
 			reason_s = getString(R.string.MD5Verify_Failed);
 			break;
 		}
-		case 90039: {
+		case UIConst.DeviceUnusable: {
 			reason_s = getString(R.string.DeviceUnusable);
 			break;
 		}
-		case 90036: {
+		case UIConst.NoNetWorkConnecton: {
 			reason_s = getString(R.string.NoNetWorkConnecton);
 			break;
 		}
-		case 90041: {
+		case UIConst.NetWorkConnectionException: {
 			reason_s = getString(R.string.NetWorkConnectionException);
 			break;
 		}
-		case 90038: {
+		case UIConst.NetWorkConnectTimeout: {
 			reason_s = getString(R.string.NetWorkConnectTimeout);
 			break;
 		}
 
-		case 90037: {
+		case UIConst.CannotGetNetResource: {
 			reason_s = getString(R.string.CannotGetNetResource);
 			break;
 		}
@@ -630,14 +630,13 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 		}
 
 		switch (dialogType) {
-		case 90099: {
+		case UIConst.Dialog_Ensure_Update: {
 			System.out.println("================== Dialog_Ensure_Update twobutton_sure ");
 			showWatingDialog();
-			int msg = 90089;
-			handler.sendEmptyMessage(msg);
+			handler.sendEmptyMessage(UIConst.SpaceDetectStart);
 			break;
 		}
-		case 90010: {
+		case UIConst.Dialog_SelectLocalDevice: {
 			System.out
 					.println("================= cominto twobutton_sure ");
 			showWatingDialog();
@@ -654,14 +653,14 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 					(new spaceDetectThread(devicepath)).start();
 					
 				} else {
-					handler.sendEmptyMessage(90029);
+					handler.sendEmptyMessage(UIConst.UserExit);
 				}
 			} else {
-				handler.sendEmptyMessage(90029);
+				handler.sendEmptyMessage(UIConst.UserExit);
 			}
 			break;
 		}
-		case 9043010: {
+		case UIConst.Dialog_SelectDownloadType: {
 			System.out
 					.println("================= cominto twobutton_sure ");
 			if (mDialog != null) {
@@ -679,20 +678,20 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 					}
 					startActivity(intent);
 				} else {
-					handler.sendEmptyMessage(90029);
+					handler.sendEmptyMessage(UIConst.UserExit);
 				}
 			} else {
-				handler.sendEmptyMessage(90029);
+				handler.sendEmptyMessage(UIConst.UserExit);
 			}
 
 			break;
 		}
-		case 90011: {
+		case UIConst.Dialog_noLocalDevice: {
 			showWatingDialog();
-			handler.sendEmptyMessage(90028);
+			handler.sendEmptyMessage(UIConst.GetDeviceList_network);
 			break;
 		}
-		case 90017:{
+		case UIConst.Dialog_PackExits_Local:{
 			showWatingDialog();
 			Thread updatethreah=new Thread(new Runnable() {
 				
@@ -704,41 +703,41 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			updatethreah.start();
 			break;
 		}
-		case 90070: {
-			handler.sendEmptyMessage(90029);
+		case UIConst.Dialog_VerifyFailed_Local: {
+			handler.sendEmptyMessage(UIConst.UserExit);
 			break;
 
 		}
-		case 90016: {
-			handler.sendEmptyMessage(90029);
+		case UIConst.Dialog_NoPack_Local: {
+			handler.sendEmptyMessage(UIConst.UserExit);
 			break;
 		}
-		case 90012: {
+		case UIConst.Dialog_NoSpace: {
 			System.out
 					.println("==================  Dialog_NoSpace twobutton_sure ");
 			showWatingDialog();
-			handler.sendEmptyMessage(90028);
+			handler.sendEmptyMessage(UIConst.GetDeviceList_network);
 			System.out
 					.println("==================  Dialog_NoSpace ShowDeviceList_network ");
 			break;
 		}
-		case 90013: {
-			handler.sendEmptyMessage(90029);
+		case UIConst.Dialog_noNeedUpdate: {
+			handler.sendEmptyMessage(UIConst.UserExit);
 
 			break;
 
 		}
-		case 90014: {
+		case UIConst.Dialog_Downloading: {
 			System.out.println("============================================ Downloading Sure!");
 			break;
 		}
-		case 90015: {
+		case UIConst.Dialog_BackKeyDown: {
 			Log.d("Kiwigo", "UIConst.Dialog_BackKeyDown====>exitUpdateActivity()");
 			exitUpdateActivity();
 			break;
 
 		}
-		case 90082: {
+		case UIConst.Dialog_ContinueDownload: {
 			showWatingDialog();
 			new Thread(new Runnable() {
 				
@@ -807,7 +806,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 		}
 		mDialog = new IntermediaDialog(this, this, this,
 				RightClickListener, title, text, sure, cancel,
-				9002);
+				UIConst.Dialog_twoButton);
 		dialogType = dialogtype;
 		dismissWaittingDialog();
 		try {
@@ -829,20 +828,20 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 		intent.setClass(this, DialogService.class);
 		switch (updatetype) {
 
-		case 90018: {
-			intent.putExtra("UpdateType", 90018);
-			intent.putExtra("DownloadStorePath", path);
+		case UIConst.TotalPackUpdate: {
+			intent.putExtra(UIConst.UpdateType, UIConst.TotalPackUpdate);
+			intent.putExtra(UIConst.DownloadStorePath, path);
 
 			startService(intent);
 			break;
 
 		}
 
-		case 90019: {
-			intent.putExtra("UpdateType", 90019);
-			intent.putExtra("DownloadStorePath",
+		case UIConst.PartPackUpdate: {
+			intent.putExtra(UIConst.UpdateType, UIConst.PartPackUpdate);
+			intent.putExtra(UIConst.DownloadStorePath,
 					path.substring(0, path.lastIndexOf("/")));
-			intent.putStringArrayListExtra("DownloadPackNames", successPackName);
+			intent.putStringArrayListExtra(UIConst.DownloadPackNames, successPackName);
 			startService(intent);
 			break;
 
@@ -1039,7 +1038,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 
 			switch (dialogType) {
 
-			case 90082: {
+			case UIConst.Dialog_ContinueDownload: {
 				new Thread(new Runnable() {
 
 					@Override
@@ -1053,35 +1052,35 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 				System.out.println("==================  Dialog_newDownload ");
 				break;
 			}
-			case 90011: {
+			case UIConst.Dialog_noLocalDevice: {
 				Log.i("hph", "exit Dialog_noLocalDevice");
-				handler.sendEmptyMessage(90029);
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
-			case 90012: {
-				handler.sendEmptyMessage(90029);
+			case UIConst.Dialog_NoSpace: {
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
-			case 90010: {
+			case UIConst.Dialog_SelectLocalDevice: {
 				Log.i("update", "exit Dialog_SelectLocalDevice");
-				handler.sendEmptyMessage(90029);
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
-			case 9043010: {
-				handler.sendEmptyMessage(90029);
+			case UIConst.Dialog_SelectDownloadType: {
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
-			case 90099: {
-				handler.sendEmptyMessage(90029);
+			case UIConst.Dialog_Ensure_Update: {
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
-			case 90014: {
-				handler.sendEmptyMessage(90029);
+			case UIConst.Dialog_Downloading: {
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
-			case 90017:{
+			case UIConst.Dialog_PackExits_Local:{
 				Log.i("hph", "exit Dialog_PackExits_Local");
-				handler.sendEmptyMessage(90029);
+				handler.sendEmptyMessage(UIConst.UserExit);
 				break;
 			}
 
@@ -1192,7 +1191,7 @@ private class ImportantNotifiIconDialog extends Dialog{
 			app.put("size", "12342424");
 			updateList.add(app);
 			isTotalUpdate = true;
-			handler.sendEmptyMessage(90028);
+			handler.sendEmptyMessage(UIConst.GetDeviceList_network);
 		}
 
 	}
@@ -1207,10 +1206,10 @@ private class ImportantNotifiIconDialog extends Dialog{
 			Log.i("hph", "deviceList.size: "+deviceList.size());
 			
 			if (deviceList != null&& deviceList.size() >=1) {
-				handler.sendEmptyMessage(90026);
+				handler.sendEmptyMessage(UIConst.ShowDeviceList_network);
 			} else {
 				Log.i("hph", "deviceList comming");
-				handler.sendEmptyMessage(90025);
+				handler.sendEmptyMessage(UIConst.BothNoExits_network);
 			}
 		}
 	}
@@ -1223,8 +1222,8 @@ private class ImportantNotifiIconDialog extends Dialog{
 
 			
 
-			handler.sendEmptyMessage(90063);
-			handler.sendEmptyMessage(90032);
+			handler.sendEmptyMessage(UIConst.ShowNoSpaceToast);
+			handler.sendEmptyMessage(UIConst.NoSpace_network);
 			
 		}
 		
@@ -1246,7 +1245,7 @@ private class ImportantNotifiIconDialog extends Dialog{
 						handler, false));
 				downloadinterface.download();
 			} else {
-				handler.sendEmptyMessage(90035);
+				handler.sendEmptyMessage(UIConst.DeviceUnmouted);
 			}
 		}
 	}
@@ -1281,13 +1280,13 @@ private class ImportantNotifiIconDialog extends Dialog{
 					if (DevicesManager.obtinInstance().hasEnoughSpace_Ext(needDownloadFileLen,devicepath,UpgradeActivity.this)) {
 						Log.i("hph", "has enough space!");
 						downloadpath = devicepath;
-						handler.sendEmptyMessage(90033);
+						handler.sendEmptyMessage(UIConst.StartDownload);
 					} else {
-						handler.sendEmptyMessage(90032);
+						handler.sendEmptyMessage(UIConst.NoSpace_network);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(90035);
+					handler.sendEmptyMessage(UIConst.DeviceUnmouted);
 				}
 			
 		}
@@ -1300,19 +1299,19 @@ private class ImportantNotifiIconDialog extends Dialog{
 			try {
 				Thread.sleep(6000);
 				Message ms1 = new Message();
-				ms1.what = 3;
+				ms1.what = DownloadConst.DOWNLOAD_PROGRESS;
 				ms1.getData().putFloat("progress", (float)10.22);
 				handler.sendMessage(ms1);
 
 				Thread.sleep(6000);
 				Message ms2 = new Message();
-				ms2.what = 3;
+				ms2.what = DownloadConst.DOWNLOAD_PROGRESS;
 				ms2.getData().putFloat("progress", (float)52.32);
 				handler.sendMessage(ms2);
 				
 				Thread.sleep(60000);
 				
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(DownloadConst.DOWNLOAD_SUCCESS);
 			
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -1361,13 +1360,13 @@ class networkUpdateThread extends Thread {
 					}
 					
 					if (isneedUpdate) {
-						handler.sendEmptyMessage(900100);
+						handler.sendEmptyMessage(UIConst.Ensure_Update);
 					}else {
-						handler.sendEmptyMessage(90027);
+						handler.sendEmptyMessage(UIConst.NoNeedforUpdate_network);
 					}
 
 				} else {
-					handler.sendEmptyMessage(90037);
+					handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 					
 				}
 			} else {
@@ -1376,38 +1375,38 @@ class networkUpdateThread extends Thread {
 						.parseInt(sendReceiver.getResult_String());
 				System.out.println("============================= error_code ="
 						+ error_code);
-				handler.sendEmptyMessage(90037);
+				handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 
 			}
 		} catch (ConnectException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(90038);
+			handler.sendEmptyMessage(UIConst.NetWorkConnectTimeout);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(90038);
+			handler.sendEmptyMessage(UIConst.NetWorkConnectTimeout);
 		} catch (SocketException e) {
 			e.printStackTrace();
 			System.err
 					.println("=========================================== CannotGetNetResource");
-			handler.sendEmptyMessage(90037);
+			handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("========================================  ioioio");
-			handler.sendEmptyMessage(90037);
+			handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 
 		} catch (SAXException e) {
 			e.printStackTrace();
 
-			handler.sendEmptyMessage(90037);
+			handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(90037);
+			handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(90037);
+			handler.sendEmptyMessage(UIConst.CannotGetNetResource);
 		}
 	}
 }
@@ -1431,12 +1430,12 @@ class networkUpdateThread extends Thread {
 				if (isTotalUpdate) {
 					System.out.println("=====================================TotalPack Success!");
 					FileDealer.fileRename(realpath, filename, realname);
-					showDownloadSuccessDialog(90018,
+					showDownloadSuccessDialog(UIConst.TotalPackUpdate,
 							realpath+"/"
 									+ realname);
 
 					networkUpdateProgress = NetWorkUpdateStates.Initial;
-					handler.sendEmptyMessage(90029);
+					handler.sendEmptyMessage(UIConst.UserExit);
 
 				} else {
 					System.out.println("=====================================PartPack Success!");
@@ -1447,20 +1446,20 @@ class networkUpdateThread extends Thread {
 
 					if (!updateList.isEmpty()) {
 
-						handler.sendEmptyMessage(90033);
+						handler.sendEmptyMessage(UIConst.StartDownload);
 
 					} else {
 						showDownloadSuccessDialog(
-								90019, realpath+ "");
+								UIConst.PartPackUpdate, realpath+ "");
 						networkUpdateProgress = NetWorkUpdateStates.Initial;
-						handler.sendEmptyMessage(90029);
+						handler.sendEmptyMessage(UIConst.UserExit);
 					}
 				}
 
 			} else {
 				Message ms = new Message();
-				ms.what = 1;
-				ms.getData().putInt("ErrorType", 90040);
+				ms.what = DownloadConst.DOWNLOAD_ERROR;
+				ms.getData().putInt(DownloadConst.ErrorType, UIConst.MD5Verify_Failed);
 				handler.sendMessage(ms);
 
 			}
@@ -1475,13 +1474,13 @@ class networkUpdateThread extends Thread {
 			if (!isTotalUpdate && !successPackName.isEmpty()) {
 
 				showDownloadSuccessDialog(
-						90019,
+						UIConst.PartPackUpdate,
 						realpath);
 
 			}
 
 			if (networkUpdateProgress == NetWorkUpdateStates.Downloading) {
-				handler.sendEmptyMessage(90029);
+				handler.sendEmptyMessage(UIConst.UserExit);
 			}
 			networkUpdateProgress = NetWorkUpdateStates.Initial;
 		}
@@ -1498,7 +1497,7 @@ class networkUpdateThread extends Thread {
 			System.out.println("====================== MTK devicelist:" + deviceList.toString());
 			
 			if (deviceList==null||deviceList.size() < 1) {
-				handler.sendEmptyMessage(90031);
+				handler.sendEmptyMessage(UIConst.PackNoExits_local);
 			}else {
 				
 				String SdcardPath = null;
@@ -1531,10 +1530,10 @@ class networkUpdateThread extends Thread {
 				}
 				
 				if (ishasPack) {
-					handler.sendEmptyMessage(90030);
+					handler.sendEmptyMessage(UIConst.PackExits_local);
 					System.out.println("=============================================== detect Exits with file ="+localPackpath);
 				}else {
-					handler.sendEmptyMessage(90031);
+					handler.sendEmptyMessage(UIConst.PackNoExits_local);
 				}
 			}
 			
@@ -1563,7 +1562,7 @@ class networkUpdateThread extends Thread {
 				case NetWorkUpdateStates.Downloading:
 					System.out.println("==============================broadcast :Downloading");
 					if (downloadpath.startsWith(path)) {
-						handler.sendEmptyMessage(90035);
+						handler.sendEmptyMessage(UIConst.DeviceUnmouted);
 					}
 					break;
 				default:
@@ -1575,7 +1574,7 @@ class networkUpdateThread extends Thread {
 				String path = intent.getData().getPath();
 				System.out.println("############################################################broadcast :ACTION_MEDIA_MOUNTED = "
 						+ path);
-				if (networkUpdateProgress == 90035) {
+				if (networkUpdateProgress == UIConst.DeviceUnmouted) {
 					downloadpath = path;
 					isDeviceMoutedAgain = true;
 				}
@@ -1645,8 +1644,8 @@ class networkUpdateThread extends Thread {
 			}
 
 			if (!isOldDevice) {
-				networkUpdateProgress = 90232;
-				handler.sendEmptyMessage(90035);
+				networkUpdateProgress = UIConst.Deivce_UnUsed;
+				handler.sendEmptyMessage(UIConst.DeviceUnmouted);
 
 			}
 
