@@ -50,11 +50,11 @@ public class DialogService extends Service implements View.OnClickListener {
         // The start intent must carry extras, or the next line throws NullPointerException.
         Bundle data = intent.getExtras();
 
-        updateType = data.getInt("UpdateType");
-        storePath = data.getString("DownloadStorePath");
-        // Only type 90019 carries a package name list.
-        if (updateType == 90019) {
-            packNames = data.getStringArrayList("DownloadPackNames");
+        updateType = data.getInt(UIConst.UpdateType);
+        storePath = data.getString(UIConst.DownloadStorePath);
+        // Only a part-package update carries a package name list.
+        if (updateType == UIConst.PartPackUpdate) {
+            packNames = data.getStringArrayList(UIConst.DownloadPackNames);
         }
         // Cancel path: delete the downloaded files, stop the service, then kill the whole process.
         RightClickListener = new View.OnClickListener() {
@@ -72,11 +72,11 @@ public class DialogService extends Service implements View.OnClickListener {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         };
-        // This service is itself the left-button listener. Type 9004 makes a system alert window,
-        // which a Service needs because it has no activity window.
+        // This service is itself the left-button listener. Dialog_successButton makes a system alert
+        // window, which a Service needs because it has no activity window.
         dialog = new IntermediaDialog(this, this, RightClickListener, getString(R.string.Dialog_title),
                 getString(R.string.Dialog_Downloadfinished), getString(R.string.Dialog_Restart),
-                getString(R.string.Dialog_Cancel), 9004);
+                getString(R.string.Dialog_Cancel), UIConst.Dialog_successButton);
 
         System.out.println("=========================== DialogService show!");
         dialog.show();
@@ -100,41 +100,40 @@ public class DialogService extends Service implements View.OnClickListener {
     }
 
     private void restartForUpdate() {
-        String updatePrefName = "system_update_pref";
-        SharedPreferences sp = getSharedPreferences(updatePrefName, Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("system_update_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String IS_NET_UPDATE = "isNetUpdate";
-        editor.putBoolean(IS_NET_UPDATE, true);
+        editor.putBoolean("isNetUpdate", true);
         // commit() is synchronous. The flag must be on disk before installPackage reboots into
         // recovery.
         editor.commit();
-        if (updateType == 90019) {
+        if (updateType == UIConst.PartPackUpdate) {
             try {
                 installVerifiedPackage();
             } catch (IOException e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(90020);
+                handler.sendEmptyMessage(UIConst.Restart_Failed);
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(90020);
+                handler.sendEmptyMessage(UIConst.Restart_Failed);
             }
-        } else if (updateType == 90018) {
+        } else if (updateType == UIConst.TotalPackUpdate) {
             try {
-                // Runs before install. Any exception from it sends 90020 and skips the install.
+                // Runs before install. Any exception from it sends Restart_Failed and skips the
+                // install.
                 FileDealer.forDataPortionRefresh();
                 System.out.println("==================  will restart for update zippppppppp " + storePath);
                 try {
                     installVerifiedPackage();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(90020);
+                    handler.sendEmptyMessage(UIConst.Restart_Failed);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(90020);
+                    handler.sendEmptyMessage(UIConst.Restart_Failed);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                handler.sendEmptyMessage(90020);
+                handler.sendEmptyMessage(UIConst.Restart_Failed);
             }
         }
     }
@@ -156,13 +155,13 @@ public class DialogService extends Service implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 90020:
+                case UIConst.Restart_Failed:
                     Utils.showToast(DialogService.this, R.string.Toast_Restart_Failed);
                     // 重启失败删除下载文件
                     deleteDownloadFiles();
                     break;
                 // Falls through into default, which only breaks.
-                case 90090:
+                case UIConst.RestartSystem:
                     PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     pManager.reboot("null");
                 default:

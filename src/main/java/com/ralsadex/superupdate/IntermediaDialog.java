@@ -2,9 +2,11 @@ package com.ralsadex.superupdate;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.tclwidget.TCLAlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,16 +66,16 @@ public class IntermediaDialog {
         mytext = text;
         myConfirmStr = confirmStr;
 
-        dialogType = 9001;
+        dialogType = UIConst.Dialog_oneButton;
         CreateDialog();
     }
 
     /**
-     * The caller picks dialogtype1, which must be one of the types CreateDialog handles.
+     * The caller picks dialogtype, which must be one of the types CreateDialog handles.
      */
     public IntermediaDialog(Context context, Callback callback, View.OnClickListener listener,
             View.OnClickListener RightClickListener, String title, String text, String confirmStr, String CancelStr,
-            int dialogtype1) {
+            int dialogtype) {
         mcontext = context;
         myListener = listener;
         mRightClickListener = RightClickListener;
@@ -81,7 +83,7 @@ public class IntermediaDialog {
         mytext = text;
         myConfirmStr = confirmStr;
         myCancelStr = CancelStr;
-        dialogType = dialogtype1;
+        dialogType = dialogtype;
         mCallback = callback;
         CreateDialog();
     }
@@ -90,7 +92,7 @@ public class IntermediaDialog {
      * Same as the callback constructor, except mCallback stays null.
      */
     public IntermediaDialog(Context context, View.OnClickListener listener, View.OnClickListener RightClickListener,
-            String title, String text, String confirmStr, String CancelStr, int dialogtype1) {
+            String title, String text, String confirmStr, String CancelStr, int dialogtype) {
         mcontext = context;
         myListener = listener;
         mRightClickListener = RightClickListener;
@@ -98,7 +100,7 @@ public class IntermediaDialog {
         mytext = text;
         myConfirmStr = confirmStr;
         myCancelStr = CancelStr;
-        dialogType = dialogtype1;
+        dialogType = dialogtype;
         CreateDialog();
     }
 
@@ -115,7 +117,7 @@ public class IntermediaDialog {
         mystoragename = storagename;
         myConfirmStr = confirmStr;
         myCancelStr = CancelStr;
-        dialogType = 9003;
+        dialogType = UIConst.Dialog_radioButton;
         itemlistener = listItem;
         CreateDialog();
     }
@@ -129,7 +131,7 @@ public class IntermediaDialog {
      * NullPointerException below is caught, but show(), isShowing() and dismiss() then throw.
      */
     private void CreateDialog() {
-        if (dialogType == 9001) {
+        if (dialogType == UIConst.Dialog_oneButton) {
             // 单按钮对话框
             mDialog = TCLAlertDialog.makeFullDialog(mcontext, 0);
             DisplayMetrics dm = new DisplayMetrics();
@@ -158,8 +160,7 @@ public class IntermediaDialog {
             // supplies them when the view is added to the dialog.
             LinearLayout layout = (LinearLayout) layoutinflater.inflate(R.layout.tcl_one_button, null);
             TextView contentView = (TextView) layout.findViewById(R.id.onebutton_text);
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            contentView.setTextColor(-1);
+            contentView.setTextColor(Color.WHITE);
             contentView.setText(mytext);
             // 将View添加进dialog
             mDialog.setCustomContentView(layout, lpcontent);
@@ -167,7 +168,7 @@ public class IntermediaDialog {
             Button btn = mDialog.getLeftButton();
             btn.setText(myConfirmStr);
             btn.setOnClickListener(myListener);
-        } else if (dialogType == 9003) {
+        } else if (dialogType == UIConst.Dialog_radioButton) {
             // 存储列表对话框
             mDialog = TCLAlertDialog.makeFullDialog(mcontext, 0);
             DisplayMetrics dm = new DisplayMetrics();
@@ -206,7 +207,7 @@ public class IntermediaDialog {
             btnRight.setText(myCancelStr);
             btnLeft.setOnClickListener(myListener);
             btnRight.setOnClickListener(mRightClickListener);
-        } else if (dialogType == 9002) {
+        } else if (dialogType == UIConst.Dialog_twoButton) {
             // 双按钮对话框
             Log.i("aaa", "Dialog_twoButton");
             mDialog = TCLAlertDialog.makeFullDialog(mcontext, 0);
@@ -230,7 +231,7 @@ public class IntermediaDialog {
             LinearLayout layout = (LinearLayout) layoutinflater.inflate(R.layout.tcl_two_button, null);
             TextView contentView = (TextView) layout.findViewById(R.id.twobutton_text);
             contentView.setText(mytext);
-            contentView.setTextColor(-1);
+            contentView.setTextColor(Color.WHITE);
             // 将View添加进dialog
             mDialog.setCustomContentView(layout, lpcontent);
             Button btnLeft = mDialog.getLeftButton();
@@ -242,7 +243,7 @@ public class IntermediaDialog {
             btnRight.setTextSize(22);
             btnLeft.setOnClickListener(myListener);
             btnRight.setOnClickListener(mRightClickListener);
-        } else if (dialogType == 9004) {
+        } else if (dialogType == UIConst.Dialog_successButton) {
             // 下载完成重启升级对话框
             mDialog = TCLAlertDialog.makeFullDialog(mcontext, 0);
             DisplayMetrics dm = new DisplayMetrics();
@@ -264,7 +265,7 @@ public class IntermediaDialog {
             LinearLayout layout = (LinearLayout) layoutinflater.inflate(R.layout.tcl_two_button, null);
             TextView contentView = (TextView) layout.findViewById(R.id.twobutton_text);
             contentView.setText(mytext);
-            contentView.setTextColor(-1);
+            contentView.setTextColor(Color.WHITE);
             // 将View添加进dialog
             mDialog.setCustomContentView(layout, lpcontent);
             Button btnLeft = mDialog.getLeftButton();
@@ -278,13 +279,12 @@ public class IntermediaDialog {
             // TYPE_SYSTEM_ALERT lets the window show from a non-activity context such as
             // DialogService. It needs the SYSTEM_ALERT_WINDOW permission.
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            // Replaces all existing window flags instead of adding to them. The 17 below is
-            // Gravity.CENTER.
+            // Replaces all existing window flags instead of adding to them.
             lp.flags = 4896;
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             mDialog.getWindow().setAttributes(lp);
 
-        } else if (dialogType == 90099) {
+        } else if (dialogType == UIConst.Dialog_Ensure_Update) {
             // 确认升级对话框
             mDialog = TCLAlertDialog.makeFullDialog(mcontext, 0);
             DisplayMetrics dm = new DisplayMetrics();
@@ -307,7 +307,7 @@ public class IntermediaDialog {
             LinearLayout layout = (LinearLayout) layoutinflater.inflate(R.layout.tcl_two_button, null);
             TextView contentView = (TextView) layout.findViewById(R.id.twobutton_text);
             contentView.setText(mytext);
-            contentView.setTextColor(-1);
+            contentView.setTextColor(Color.WHITE);
             // 将View添加进dialog
             mDialog.setCustomContentView(layout, lpcontent);
             Button btnLeft = mDialog.getLeftButton();
@@ -323,7 +323,7 @@ public class IntermediaDialog {
             WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             lp.flags = 4896;
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             mDialog.getWindow().setAttributes(lp);
         }
 
