@@ -1,9 +1,5 @@
 package com.ralsadex.superupdate.download;
 
-/**
- * Fields in an interface are implicitly public static final, so none of these, including the empty
- * UpdateSavePath, can be reassigned at run time.
- */
 public interface DownloadConst {
 
 	
@@ -22,25 +18,17 @@ public interface DownloadConst {
 	
 	//=======开始下载、停止下载时发送的广播标识
 	public static final String start_notityTv = "com.ralsadex.update.startdownload";
-	/**
-	 * FileDownloaderInterface sends these same action strings as literals, so a change here must
-	 * be matched there.
-	 */
 	public static final String stop_notityTv = "com.ralsadex.update.stopdownload";
 	
 		
 	 /**
-	  * These match the literal what codes ErrorMessagerHandler sends: 1 carries an int under
-	  * "ErrorType", 3 carries a float under "progress".
+	  * The what codes ErrorMessagerHandler sends: DOWNLOAD_ERROR carries an int under ErrorType,
+	  * DOWNLOAD_PROGRESS a float under "progress".
 	  */
 	 public static final int DOWNLOAD_ERROR = 1 ;//下载出现错误
 	 public static final int DOWNLOAD_SUCCESS = 2 ;//下载成功	  	  
 	 public static final int DOWNLOAD_PROGRESS = 3 ;//下载进度
 	 
-	 /**
-	  * 2 s is also the polling period in FileDownloaderInterface, but that timer uses its own
-	  * literal, so editing this does not change it.
-	  */
 	 public static long Progressing = 2*1000L ;//进度检测的时间间隔（毫秒）
 	 //我们需要为增量升级包加指定的后缀名.zip
 	 public static String LocalZipPackFileNameEnd = ".zip" ;

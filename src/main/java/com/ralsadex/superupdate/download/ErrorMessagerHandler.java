@@ -3,9 +3,12 @@ package com.ralsadex.superupdate.download;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralsadex.superupdate.UIConst;
+
 /**
- * Codes the receiving handler must switch on: 1 error, 2 success, 3 progress, 90042 start reading,
- * 90080 retry prompt with "IsContinueDownload", and 90035 database write error.
+ * Codes the receiving handler must switch on: DOWNLOAD_ERROR, DOWNLOAD_SUCCESS, DOWNLOAD_PROGRESS,
+ * DownloadInitSuccess (start reading), IsContinueDownload (retry prompt with "IsContinueDownload")
+ * and DeviceUnmouted (database write error).
  */
 public class ErrorMessagerHandler {//在下载过程中,需要基于Main中的FMHandler来回传消息
 	//我们在这个类中通过构造，得到同一个handler对象，然后几个操作，一个是向FMHandler发布错误编码的消息
@@ -18,20 +21,20 @@ public class ErrorMessagerHandler {//在下载过程中,需要基于Main中的FM
 	}
 	//initSymbol 时候需要的开始读文件通知
 	public void downloadStartNotify(){
-		handler.sendEmptyMessage(90042) ;
+		handler.sendEmptyMessage(UIConst.DownloadInitSuccess) ;
 	}
 	
 	//更新失败，准备重新开始弹出对话框的通知 ,参数意味着是否可以立即重新下载,因为如果是最后的full包，那么就不能立即重新开始下载
 	public void downloadContinueNotify(boolean isContinue){
 		Message mm  = handler.obtainMessage()  ;
 		mm.getData().putBoolean("IsContinueDownload", isContinue);
-		mm.what = 90080 ;
+		mm.what = UIConst.IsContinueDownload ;
 		handler.sendMessage(mm) ;
 	}
 	
 	//在执行run操作的时候，总会遇到数据库插入记录出错的情况，所以我们需要再加一条通知消息
 	public void writeErrorNotify(){
-		handler.sendEmptyMessage(90035) ;
+		handler.sendEmptyMessage(UIConst.DeviceUnmouted) ;
 	}
 	
 	public void handleMessage(String msg) {
@@ -40,8 +43,8 @@ public class ErrorMessagerHandler {//在下载过程中,需要基于Main中的FM
 		Message mm = new Message() ;
 		// msg must be a decimal integer string. A null or non-numeric exception message throws
 		// NumberFormatException here.
-		mm.getData().putInt("ErrorType", Integer.parseInt(msg));
-		mm.what=1 ;
+		mm.getData().putInt(DownloadConst.ErrorType, Integer.parseInt(msg));
+		mm.what=DownloadConst.DOWNLOAD_ERROR ;
 		handler.sendMessage(mm) ;
 		System.out.println("=========================== send ErrorType"+msg) ;
 		
@@ -52,11 +55,11 @@ public class ErrorMessagerHandler {//在下载过程中,需要基于Main中的FM
 		// Success is sent only when the float equals exactly 100. Any other value, including above
 		// 100, is reported as progress.
 		if( progress == 100)//如果进度达到了100,那么就通知下载成功
-			handler.sendEmptyMessage(2) ;
+			handler.sendEmptyMessage(DownloadConst.DOWNLOAD_SUCCESS) ;
 		else{
 			if(progress != 100){//等于100的时候我们不考虑，这里只处理其他的
 				Message mesag = new Message() ;
-				mesag.what = 3 ;
+				mesag.what = DownloadConst.DOWNLOAD_PROGRESS ;
 				mesag.getData().putFloat("progress", progress) ;
 				handler.sendMessage(mesag) ;
 			}

@@ -2,6 +2,8 @@ package com.ralsadex.superupdate.download;
 
 import android.content.Context;
 
+import com.ralsadex.superupdate.UIConst;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +56,8 @@ public class FileDownloader {
 
 	/**
 	 * Learns size and name of the package from the server. When FileService holds records of an
-	 * earlier download of it, asks the UI whether to continue (90080); else starts the download.
+	 * earlier download of it, asks the UI whether to continue (IsContinueDownload); else starts the
+	 * download.
 	 */
 	public void init() throws Exception {
 		HttpURLConnection conn = null;
@@ -64,7 +67,7 @@ public class FileDownloader {
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("HEAD");
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK || conn.getContentLength() <= 0) {
-				throw new Exception(String.valueOf(90037));
+				throw new Exception(String.valueOf(UIConst.CannotGetNetResource));
 			}
 			fileSize = conn.getContentLength();
 			String path = conn.getURL().getPath();
@@ -117,7 +120,7 @@ public class FileDownloader {
 			file.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new Exception(String.valueOf(90039));
+			throw new Exception(String.valueOf(UIConst.DeviceUnusable));
 		}
 		int block = (fileSize + threadNum - 1) / threadNum;
 		runningThreads = threadNum;
@@ -158,9 +161,9 @@ public class FileDownloader {
 
 	private static String networkError(IOException e) {
 		if (e instanceof SocketTimeoutException || e instanceof ConnectException) {
-			return String.valueOf(90038);
+			return String.valueOf(UIConst.NetWorkConnectTimeout);
 		}
-		return String.valueOf(90037);
+		return String.valueOf(UIConst.CannotGetNetResource);
 	}
 
 	private synchronized void append(int threadId, int length) {

@@ -3,6 +3,8 @@ package com.ralsadex.superupdate.download;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralsadex.superupdate.UIConst;
+
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -23,7 +25,7 @@ public class FileDownloaderInterface {
 	private float lastProgress = 0f;//上一次检查时记录的进度
 	/**
 	 * 150 ticks × 2 s = 300 s, so a download that shows no progress change for 5 minutes is
-	 * reported as error 90037.
+	 * reported as error CannotGetNetResource.
 	 */
 	private int timeout = 0 ;//计时次数，每2秒加一，达到150次时进度仍无变化就报错
 	/**
@@ -56,7 +58,7 @@ public class FileDownloaderInterface {
 	public void stopDownload(){
 		System.out.println("=============================================FileDownloaderInterface +stopDownload");
 		
-		context.sendBroadcast( new Intent("com.ralsadex.update.stopdownload")) ;
+		context.sendBroadcast( new Intent(DownloadConst.stop_notityTv)) ;
         
         System.out.println("========================================= send broadCast :com.ralsadex.update.stopdownload");
 		
@@ -106,7 +108,7 @@ public class FileDownloaderInterface {
 	}
 	
 	public void download() {
-		context.sendBroadcast( new Intent("com.ralsadex.update.startdownload")) ;
+		context.sendBroadcast( new Intent(DownloadConst.start_notityTv)) ;
         
         System.out.println("========================================= send broadCast :com.ralsadex.update.startdownload");
 		savepath = new File(this.saveDir)  ;
@@ -120,7 +122,7 @@ public class FileDownloaderInterface {
 				//执行时刻从现在开始。每2秒钟检测一次下载状态
 				mainTimer = new Timer() ;
 				// Delay 0 and period 2000 ms, so the first check runs immediately.
-				mainTimer.schedule(new myTimertask(), 0, 2*1000) ;
+				mainTimer.schedule(new myTimertask(), 0, DownloadConst.Progressing) ;
 				
 			}
 		} catch (Exception re) {//开始下载就出了异常，文件的URL就可能有问题
@@ -149,7 +151,7 @@ public class FileDownloaderInterface {
 					//我们需要把异常给抛出去
 					stopTimer() ;
 					// After this report, the status update below still runs once for this tick.
-					errorhandler.handleMessage(String.valueOf(90037));
+					errorhandler.handleMessage(String.valueOf(UIConst.CannotGetNetResource));
 					
 				}
 				//更新timeout,并且更新lastProgress
