@@ -79,8 +79,8 @@ private int mTotalCount=0;
 	private int getAdapterCount()
 	{
 		int count = 0;
-		if (mCurIndex +5 -1 <=mTotalCount)
-			count =5; 
+		if (mCurIndex +UIConst.UpdateList_Count -1 <=mTotalCount)
+			count =UIConst.UpdateList_Count; 
 		else 
 			count  = mTotalCount - mCurIndex +1 ;
 		Utils.printLog(TAG, "getAdapterCount = "+count);
@@ -130,7 +130,7 @@ private int mTotalCount=0;
 	{
 	    // The slider is shown only on a full page of 5. Its progress is the row position within
 	    // that page.
-	    if (mCount==5)
+	    if (mCount==UIConst.UpdateList_Count)
 		{
 		mSliderBar.setVisibility(View.VISIBLE);
 		mSliderBar.setMax(mCount-1);
@@ -178,17 +178,17 @@ private int mTotalCount=0;
 		return "0B";
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		Utils.printLog(TAG, "onItemClick  args2 = "+arg2);
-		Utils.printLog(TAG, "onItemClick  args1 = "+arg1);
-		updateScrollBar(arg2);
-		if(arg1!=null)
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Utils.printLog(TAG, "onItemClick  args2 = "+position);
+		Utils.printLog(TAG, "onItemClick  args1 = "+view);
+		updateScrollBar(position);
+		if(view!=null)
 		{
-			TCLCheckBox btn=(TCLCheckBox)arg1.findViewById(R.id.itemcheckbutton);
+			TCLCheckBox btn=(TCLCheckBox)view.findViewById(R.id.itemcheckbutton);
 				btn.toggle();
 		}
-		int pos = mCurIndex+arg2-1;
+		int pos = mCurIndex+position-1;
 		Utils.printLog(TAG, "onItemClick  pos= "+pos+String.valueOf(mIsSelected.get(pos)));
 		// Deselecting clears this and all later items, selecting selects this and all earlier ones
 		if (mIsSelected.get(pos)){
@@ -279,7 +279,7 @@ private int mTotalCount=0;
 	// Returns -10 when there is no previous page
 	private int getPreValidIndex()
 	{
-		int m = mCurIndex -5;
+		int m = mCurIndex -UIConst.UpdateList_Count;
 		// A previous page exists only when mCurIndex is greater than 5.
 		if(m>0)
 			 Utils.printLog(TAG,"getPreValidIndex = "+m);
@@ -293,15 +293,15 @@ private int mTotalCount=0;
 	private int getNextValidIndex()
 	{
 		int i =-10;
-		if (mCount <5)
+		if (mCount <UIConst.UpdateList_Count)
 		 Utils.printLog(TAG,"getNextValidIndex = "+-10);
 		else{
 		// A next page exists only from a full page with entries beyond it. With 10 entries:
 		// 10-1-5=4, so page 1 leads to 6; 10-6-5=-1, so page 6 is the last. With 11 entries, page
 		// 6 leads to 11.
-		if(mTotalCount-mCurIndex-5>=0){
-		 Utils.printLog(TAG,"getNextValidIndex = "+(mCurIndex+5));
-		 i =mCurIndex+5;
+		if(mTotalCount-mCurIndex-UIConst.UpdateList_Count>=0){
+		 Utils.printLog(TAG,"getNextValidIndex = "+(mCurIndex+UIConst.UpdateList_Count));
+		 i =mCurIndex+UIConst.UpdateList_Count;
 		 }
 		 else {
 		 Utils.printLog(TAG,"getNextValidIndex = "+-10);
@@ -347,15 +347,15 @@ private int mTotalCount=0;
 		}
 	}
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		updateScrollBar(arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		updateScrollBar(position);
 		
 		
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

@@ -879,16 +879,16 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		System.out.println("============================ click :" + arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		System.out.println("============================ click :" + position);
 
-		whichfocs =  arg2;
-		if (arg0.getChildCount()!=0) {
-			for (int i = 0; i < arg0.getChildCount(); i++) {
-			    if (i + arg0.getFirstVisiblePosition() == arg2) {
-			    	arg0.getChildAt(i).findViewById(R.id.itemradiobutton).setBackgroundResource(R.drawable.rbuttonselector);
+		whichfocs =  position;
+		if (parent.getChildCount()!=0) {
+			for (int i = 0; i < parent.getChildCount(); i++) {
+			    if (i + parent.getFirstVisiblePosition() == position) {
+			    	parent.getChildAt(i).findViewById(R.id.itemradiobutton).setBackgroundResource(R.drawable.rbuttonselector);
 			    } else {
-			    	arg0.getChildAt(i).findViewById(R.id.itemradiobutton).setBackgroundResource(R.drawable.rbuttonunselector);
+			    	parent.getChildAt(i).findViewById(R.id.itemradiobutton).setBackgroundResource(R.drawable.rbuttonunselector);
 			    }
 			  }  
 		}

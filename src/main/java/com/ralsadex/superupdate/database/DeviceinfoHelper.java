@@ -65,12 +65,9 @@ public class DeviceinfoHelper implements Serializable{
 		return this.systemid;
 	}
 	
-	/**
-	 * The argument is stored as the system id.
-	 */
-	public void setSystemId(int pid){
+	public void setSystemId(int systemid){
 		
-		this.systemid = pid;
+		this.systemid = systemid;
 	}
 	
 	public int getProjectId(){

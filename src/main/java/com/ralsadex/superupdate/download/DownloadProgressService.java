@@ -54,9 +54,9 @@ public class DownloadProgressService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// The views are built here, so UPDATE_PROGRESS messages are only safe after a bind.
-		isContinue = arg0.getBooleanExtra("isContinue", false);
+		isContinue = intent.getBooleanExtra("isContinue", false);
 		uiInit();
 		return localBinder;
 	}
