@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		
 		rootApp = (RootApp) getApplication();
-		layoutSystems = new LayoutItem[5];
+		layoutSystems = new LayoutItem[DeviceDatas.SYSTEM_ID.LENGTH];
 		tvCoverSummary = (TextView) findViewById(R.id.tv_app_cover_summary);
 		layoutHomePage = (LinearLayout) findViewById(R.id.layout_home_page);
 		tvHomePageTitle = (TextView) findViewById(R.id.tv_all_systems_title);
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// the "no system" page.
 			int curSystemId = rootApp.getCurSystemInfo().getSystemId();
 			if(curSystemId < 0
-					|| curSystemId > 4
+					|| curSystemId > DeviceDatas.SYSTEM_ID.SUMMER
 					|| mSurpportSystems == null
 					|| mSurpportSystems.size() < 1){
 				tvHomePageSummary.setText(String.format(getString(R.string.app_homepage_no_system)));

@@ -50,13 +50,13 @@ public class RootApp extends Application {
 
 	private void initDatas() {
 		for (int i = 0; i < DeviceDatas.projectids_mt55_f3600a.length; ++i) {
-			DeviceinfoHelper info = new DeviceinfoHelper(4, DeviceDatas.projectids_mt55_f3600a[i], "TCL-CN-MT55-F3600A-3D",
-					"TCL-CN-MT55-F3600A-3D", "V8-0MT5502-LF1V750", "V8-0MT5502-LF1V900");
+			DeviceinfoHelper info = new DeviceinfoHelper(DeviceDatas.SYSTEM_ID.SUMMER, DeviceDatas.projectids_mt55_f3600a[i],
+					DeviceDatas.CLIENTTYPE_F3600A, DeviceDatas.CLIENTTYPE_F3600A, DeviceDatas.VERSION_F3600A, DeviceDatas.PACKAGE_F3600A);
 			mapSummer.put(info.getProjectId(), info);
 		}
 		for (int i = 0; i < DeviceDatas.projectids_mt55_f3600ag.length; ++i) {
-			DeviceinfoHelper info = new DeviceinfoHelper(3, DeviceDatas.projectids_mt55_f3600ag[i], "TCL-CN-MT55-F3600A-3DG",
-					"TCL-CN-MT55-F3600A-3DG", "V8-0MT5502-LF1V001", "V8-0MT5502-LF1V900");
+			DeviceinfoHelper info = new DeviceinfoHelper(DeviceDatas.SYSTEM_ID.WANGGE, DeviceDatas.projectids_mt55_f3600ag[i],
+					DeviceDatas.CLIENTTYPE_F3600AG, DeviceDatas.CLIENTTYPE_F3600AG, DeviceDatas.VERSION_F3600AG, DeviceDatas.PACKAGE_F3600AG);
 			mapWangge.put(info.getProjectId(), info);
 		}
 		mSurpportSystems = getSupportSystems();

@@ -75,16 +75,16 @@ public class SubSystemSummaryActivity extends Activity implements View.OnClickLi
 		tvSystemName.setText(DeviceDatas.system_names[mDeviceinfo.getSystemId()]);
 		mCurPage = 0;
 		int systemid = mDeviceinfo.getSystemId();
-		// Only ids 3 and 4 set a first page; any other id keeps the layout's defaults.
+		// Only WANGGE and SUMMER set a first page; any other id keeps the layout's defaults.
 		switch (systemid) {
-		case 3: // UI30升级
+		case DeviceDatas.SYSTEM_ID.WANGGE: // UI30升级
 			tvImageTitle.setText(title_wangge[mCurPage]);
 			layoutImageview.setBackgroundResource(images_wangge[mCurPage]);
 			if (mCurPage < images_wangge.length) {
 				ivRightPage.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4: // UI50升级
+		case DeviceDatas.SYSTEM_ID.SUMMER: // UI50升级
 			tvImageTitle.setText(title_summer[mCurPage]);
 			layoutImageview.setBackgroundResource(images_summer[mCurPage]);
 			if (mCurPage < images_summer.length) {
@@ -146,7 +146,7 @@ public class SubSystemSummaryActivity extends Activity implements View.OnClickLi
 		}
 
 		switch (systemid) {
-		case 3:
+		case DeviceDatas.SYSTEM_ID.WANGGE:
 			if (mCurPage < images_wangge.length - 1) {
 				mCurPage++;
 				layoutImageview.setBackgroundResource(images_wangge[mCurPage]);
@@ -166,7 +166,7 @@ public class SubSystemSummaryActivity extends Activity implements View.OnClickLi
 				isReadyToDownload = true;
 			}
 			break;
-		case 4:
+		case DeviceDatas.SYSTEM_ID.SUMMER:
 			if (mCurPage < images_summer.length - 1) {
 				mCurPage++;
 				layoutImageview.setBackgroundResource(images_summer[mCurPage]);
@@ -192,7 +192,7 @@ public class SubSystemSummaryActivity extends Activity implements View.OnClickLi
 		// Cleared first so the right key pages forward again after leaving the tips page.
 		isReadyToDownload = false;
 		switch (systemid) {
-		case 3:
+		case DeviceDatas.SYSTEM_ID.WANGGE:
 			// From the tips page, steps back to the last image (4 to 3) and restores the image
 			// area and button text.
 			if (mCurPage == images_wangge.length) {
@@ -219,7 +219,7 @@ public class SubSystemSummaryActivity extends Activity implements View.OnClickLi
 				}
 			}
 			break;
-		case 4:
+		case DeviceDatas.SYSTEM_ID.SUMMER:
 			if (mCurPage == images_summer.length) {
 				mCurPage--;
 				layoutImageview.setBackgroundResource(images_summer[mCurPage]);
