@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				int N = rootApp.getSurpportSystemInfo().size();
 				Log.d(TAG, "rootApp.getPidSurpportSystemInfo().size()==>" + N);
 				for(int i = 0; i < N; i++){
-					mDeviceInfo = (DeviceinfoHelper) rootApp.getSurpportSystemInfo().get(i);
+					mDeviceInfo = rootApp.getSurpportSystemInfo().get(i);
 					// Cleared before the request, so a device whose query fails or returns no full
 					// package stays marked as not needing an update.
 					mDeviceInfo.setIsNeedUpdate(false);
@@ -219,7 +219,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								// take the first full (non-incremental) package that has a download url
 								if (appinfo != null && !appinfo.isEmpty()) {
 									for (HashMap<String, String> appdesp : appinfo) {
-										String type = appdesp.get("type");
 										String increment = appdesp.get("increment");
 										String fileUrl = appdesp.get("fileurl");
 

@@ -70,7 +70,6 @@ public class UpdateCheckListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int number = 0;
 		Utils.printLog(TAG, "getView  position= " + position);
 
 		// 获取UI定义对象

@@ -498,7 +498,6 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode=event.getKeyCode();
-		boolean dispatch=true;
 		Log.d(tag, "dispatchKeyEvent keyCode ="+keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction()==KeyEvent.ACTION_DOWN) {
@@ -520,8 +519,7 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			}
 			Log.d(tag, "super.dispatchKeyEvent(event) keyCode ="+keyCode);
 		}
-		 dispatch=super.dispatchKeyEvent(event);
-		return dispatch;
+		return super.dispatchKeyEvent(event);
 		
 	}
 
@@ -642,12 +640,12 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			showWatingDialog();
 			if (mDialog != null) {
 
-				ListView list = ((ListView) mDialog.mRadiotwobutton_ListView);
+				ListView list = mDialog.mRadiotwobutton_ListView;
 				
 				System.out.println("======================================= getSelectedItemPosition:"
 						+ whichfocs );
 				UpdateRadioListAdapter adapter = ((UpdateRadioListAdapter) list.getAdapter());
-				String select = (String) adapter.getList().get(whichfocs);
+				String select = adapter.getList().get(whichfocs);
 				String devicepath = deviceList.get(select);
 				if (select != null) {
 					(new spaceDetectThread(devicepath)).start();
@@ -664,11 +662,11 @@ public class UpgradeActivity extends Activity implements OnClickListener, OnItem
 			System.out
 					.println("================= cominto twobutton_sure ");
 			if (mDialog != null) {
-				ListView list = ((ListView) mDialog.mRadiotwobutton_ListView);
+				ListView list = mDialog.mRadiotwobutton_ListView;
 				System.out.println("======================================= getSelectedItemPosition:"
 						+ whichfocs);
 				UpdateRadioListAdapter adapter = ((UpdateRadioListAdapter) list.getAdapter());
-				String select = (String) adapter.getList().get(whichfocs);
+				String select = adapter.getList().get(whichfocs);
 				if (select != null) {
 					Intent intent = new Intent("MTKAndroidDownload");
 					if (select.equalsIgnoreCase(getString(R.string.Zipdownload))) {
@@ -1238,7 +1236,7 @@ private class ImportantNotifiIconDialog extends Dialog{
 				
 				String savedir = downloadpath+"";
 				System.out.println("========================================== startDownloadThread savepath ="+savedir);
-				String fileurl = (String) updateList.get(0).get("fileurl");
+				String fileurl = updateList.get(0).get("fileurl");
 				System.out.println("=========================== downloadurl:" + fileurl);
 
 				downloadinterface = new FileDownloaderInterface(UpgradeActivity.this, fileurl, savedir, new ErrorMessagerHandler(
@@ -1267,9 +1265,9 @@ private class ImportantNotifiIconDialog extends Dialog{
 				needDownloadFileLen = Integer.parseInt(updateList.get(0).get("size"));
 
 			} else {
-				Iterator iterator = updateList.iterator();
+				Iterator<HashMap<String, String>> iterator = updateList.iterator();
 				while (iterator.hasNext()) {
-					HashMap<String, String> temp = (HashMap<String, String>) iterator.next();
+					HashMap<String, String> temp = iterator.next();
 					needDownloadFileLen = needDownloadFileLen + Integer.parseInt(temp.get("size"));
 				}
 			}
@@ -1333,7 +1331,6 @@ class networkUpdateThread extends Thread {
 			if (sendResult) {
 
 				Req_Res_Store result_store = sendReceiver.getResult_Store();
-				@SuppressWarnings("unchecked")
 				boolean haveResult = result_store.getParameters()
 						.get("state")
 						.equals("0000");
@@ -1345,8 +1342,7 @@ class networkUpdateThread extends Thread {
 					if (appinfo != null&& (!appinfo.isEmpty())) {
 							String incrementString = null;
 							for (HashMap<String, String> app : appinfo) {
-								String type = (String) app.get("type");
-								incrementString = (String) app.get("increment");
+								incrementString = app.get("increment");
 								if ("0".equals(incrementString)) {
 									Log.i(tag, "============================ need update for total!");
 									updateList.clear();
@@ -1439,7 +1435,7 @@ class networkUpdateThread extends Thread {
 
 				} else {
 					System.out.println("=====================================PartPack Success!");
-					String name = (String) app.get("version") + ".zip";
+					String name = app.get("version") + ".zip";
 					FileDealer.fileRename(realpath, filename, name);
 					successPackName.add(name);
 					updateList.remove(0);
@@ -1509,7 +1505,7 @@ class networkUpdateThread extends Thread {
 					deviceList.remove("SDCARD");
 				}
 				String path = null;
-				Iterator iterator = deviceList.keySet().iterator();
+				Iterator<String> iterator = deviceList.keySet().iterator();
 				while (iterator.hasNext()) {
 					
 					path = deviceList.get(iterator.next())+"";

@@ -21,12 +21,12 @@ public class CShareTable {
 
 		if(table_name!=null&&!"".equals(table_name)){
 			
-			return new String("CREATE TABLE IF NOT EXISTS "+table_name
+			return "CREATE TABLE IF NOT EXISTS "+table_name
 					+"(["+"_id"+"] AUTOINC,"
 					+TDEVICEINFO.PID+" INT,"
 					+TDEVICEINFO.CLIENTTYPE+" TEXT,"
 					+TDEVICEINFO.VERSION_NAME+" TEXT"
-					+")");
+					+")";
 		}
 		return "";
 	}

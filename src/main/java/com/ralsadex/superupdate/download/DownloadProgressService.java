@@ -109,7 +109,7 @@ public class DownloadProgressService extends Service {
 						.println("=================================UPDATE_PROGRESS ="+ pro);
 				// The text shows the raw float, for example 42.5 gives "42.5%", while the bar
 				// truncates it to 42.
-				mProgress.setText(String.valueOf(String.valueOf(pro))+ "%");
+				mProgress.setText(String.valueOf(pro)+ "%");
 				progressBar.setProgress((int) pro);
 				break;
 			case REFRESH_WINDOW:

@@ -128,8 +128,7 @@ public class Utils {
 	}
 	
 	public static int getProjectId(){
-		int id =  TDeviceInfo.getInstance().getProjectID();
-		return id;
+		return TDeviceInfo.getInstance().getProjectID();
 	}
 	
 	public static String getClientType(){
