@@ -372,9 +372,6 @@ public class IntermediaDialog {
         mDialog.dismiss();
     }
 
-    /**
-     * Static, so one flag is shared by every IntermediaDialog instance.
-     */
     public static boolean bFocusTV = false;
 
     public static boolean isFocusTV() {

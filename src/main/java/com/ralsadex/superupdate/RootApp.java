@@ -25,10 +25,6 @@ public class RootApp extends Application {
 	 */
 	HashMap<Integer, DeviceinfoHelper> mapWangge = new HashMap<Integer, DeviceinfoHelper>();
 	HashMap<Integer, DeviceinfoHelper> mapSummer = new HashMap<Integer, DeviceinfoHelper>();
-	/**
-	 * Static, so the current entry and the list are shared by every caller for the life of the
-	 * process.
-	 */
 	private static DeviceinfoHelper mThisSystemInfo;
 	private static List<DeviceinfoHelper> mSurpportSystems;
 

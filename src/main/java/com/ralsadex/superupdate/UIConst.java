@@ -1,23 +1,12 @@
 package com.ralsadex.superupdate;
 
-/**
- * Interface fields are implicitly public static final, so members without "public" are public as
- * well.
- */
 public interface UIConst {
-	/**
-	 * These ints are plain identifiers; only their distinctness matters to code that compares
-	 * them.
-	 */
 	final static int DeviceList_Showing = 9006;
 
 	final static int Dialog_noLocalDevice = 90011;
 	final static int Dialog_SelectLocalDevice = 90010;
 	final static int Dialog_NoSpace = 90012;
 	final static int Dialog_BackKeyDown = 90015;
-	/**
-	 * Values vary in digit count; nothing here relies on ordering or ranges.
-	 */
 	final static int Dialog_FactoryDefault_Sure = 90023256;
 	final static int Dialog_SystemRepair_Sure = 90023257;
 	final static int Dialog_progress_TwoBtn = 90066;
@@ -38,10 +27,6 @@ public interface UIConst {
 	public final static int Dialog_NoSpace_backup = 90058;
 	final static int Dialog_VerifyFailed_Local = 90070;
 	final static int Dialog_ShowDeviceType_backup = 90057;
-	/**
-	 * Java names are case-sensitive, so Dialog_noSpace and Dialog_NoSpace are separate constants
-	 * with different values.
-	 */
 	final static int Dialog_noSpace = 900105;
 	final static int Dialog_StartBackUp_backup = 90062;
 	final static int Dialog_ContinueDownload = 90082;
@@ -52,9 +37,6 @@ public interface UIConst {
 	final static int Dialog_noEnforceAutoDialog = 900014;
 
 	final static int ManualCancel = 900015;
-	/**
-	 * Fits in an int; 512000000 is below Integer.MAX_VALUE (2147483647).
-	 */
 	public final static int BackReqSpace = 512000000;
 	public final static int StartDownload = 90033;
 	public final static int ShowStartBackupDialog = 90055;
@@ -130,9 +112,6 @@ public interface UIConst {
 	public final static int NoRight_Local = 9000111;
 	public final static int IsContinueDownload = 90080;
 
-	/**
-	 * Each string's value equals its own name.
-	 */
 	public final static String UpdateType = "UpdateType";
 	public final static String FirstPackName = "FirstPackName";
 	public final static String LastPackName = "LastPackName";

@@ -10,8 +10,6 @@ public class SqlCommon {
 
     private static final com.ralsadex.xian.StartandroidService.SqlCommon origin;
     static {
-        // Built once when this class is first loaded. If that constructor throws, every later use
-        // of this class fails with NoClassDefFoundError.
         origin = new com.ralsadex.xian.StartandroidService.SqlCommon();
     }
 

@@ -4,9 +4,6 @@ import java.lang.reflect.Method;
 
 public class TDeviceInfo {
         private final static String TAG = "com.ralsadex.mt55.deviceinfo";
-        /**
-         * Eager singleton, created when the class loads.
-         */
         private static TDeviceInfo mTDeviceInfo = new TDeviceInfo();
         public static TDeviceInfo getInstance() {
                 return mTDeviceInfo;

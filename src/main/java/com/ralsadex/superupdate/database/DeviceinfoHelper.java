@@ -22,9 +22,6 @@ public class DeviceinfoHelper implements Serializable{
 	 * Null until setUpdateList is called. The list is kept by reference, not copied.
 	 */
 	private ArrayList<HashMap<String, String>> updateList = null;
-	/**
-	 * Package-private and false until setIsNeedUpdate is called.
-	 */
 	boolean isneedUpdate = false;
 	
 	public DeviceinfoHelper(int systemid, int pid,
