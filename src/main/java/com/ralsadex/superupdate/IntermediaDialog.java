@@ -280,7 +280,8 @@ public class IntermediaDialog {
             // DialogService. It needs the SYSTEM_ALERT_WINDOW permission.
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             // Replaces all existing window flags instead of adding to them.
-            lp.flags = 4896;
+            lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_DITHER;
             lp.gravity = Gravity.CENTER;
             mDialog.getWindow().setAttributes(lp);
 
@@ -322,7 +323,8 @@ public class IntermediaDialog {
             // 作为系统提示窗口居中显示
             WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            lp.flags = 4896;
+            lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_DITHER;
             lp.gravity = Gravity.CENTER;
             mDialog.getWindow().setAttributes(lp);
         }
